@@ -1,0 +1,10 @@
+package app.bridge;
+
+import android.view.View;
+
+/**
+ * Predicate over views; ChannelHandler matches by class membership.
+ */
+public interface ViewMatcher {
+    boolean matches(View view);
+}
