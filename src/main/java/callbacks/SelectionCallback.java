@@ -1,0 +1,7 @@
+package callbacks;
+
+import destinations.Destination;
+
+public interface SelectionCallback {
+    void onSelected(Destination destination);
+}

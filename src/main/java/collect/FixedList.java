@@ -1,0 +1,7 @@
+package collect;
+
+public final class FixedList {
+    public static ListBuilder builder() {
+        return new ListBuilder();
+    }
+}

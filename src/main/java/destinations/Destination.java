@@ -1,0 +1,4 @@
+package destinations;
+
+public class Destination {
+}

@@ -1,0 +1,6 @@
+package engine;
+
+public class FrameCounters {
+    public int droppedFrames;
+    public int skippedFrames;
+}

@@ -1,0 +1,7 @@
+package engine;
+
+import playback.PlaybackState;
+
+public class PlayerCore {
+    public PlaybackState state;
+}

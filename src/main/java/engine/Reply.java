@@ -1,0 +1,7 @@
+package engine;
+
+import java.util.List;
+
+public interface Reply {
+    void reply(List<Object> reply);
+}

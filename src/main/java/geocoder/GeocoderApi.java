@@ -1,0 +1,7 @@
+package geocoder;
+
+import geocoding.PigeonProxyApiRegistrar;
+
+public class GeocoderApi {
+    public final PigeonProxyApiRegistrar registrar = new PigeonProxyApiRegistrar();
+}

@@ -1,0 +1,9 @@
+package geocoder;
+
+public final class GeocoderInstance {
+    public final GeocoderApi api;
+
+    public GeocoderInstance(GeocoderApi api) {
+        this.api = api;
+    }
+}

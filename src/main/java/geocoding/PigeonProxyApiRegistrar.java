@@ -1,0 +1,5 @@
+package geocoding;
+
+public class PigeonProxyApiRegistrar {
+    public final InstanceManager instanceManager = new InstanceManager();
+}

@@ -1,0 +1,5 @@
+package geocoding;
+
+public class ReferenceRemoval {
+    public long identifier;
+}

@@ -1,0 +1,5 @@
+package keyevent;
+
+public interface KeyEventResponse {
+    void onHandled(boolean handled);
+}

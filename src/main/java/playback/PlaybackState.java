@@ -1,0 +1,5 @@
+package playback;
+
+public class PlaybackState {
+    public Metadata metadata;
+}

@@ -1,0 +1,8 @@
+package playback;
+
+public class TrackGroup {
+    /**
+     * The number of tracks in the group.
+     */
+    public int length;
+}

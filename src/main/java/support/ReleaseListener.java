@@ -1,0 +1,7 @@
+package support;
+
+import menu.MenuEntry;
+
+public interface ReleaseListener {
+    boolean onReleased(MenuEntry entry);
+}
