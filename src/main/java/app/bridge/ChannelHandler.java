@@ -210,8 +210,7 @@ public final class ChannelHandler implements
                         returnMsg = ListFactory.listOf(new Object[]{error.code, error.message, error.details});
                     } else {
                         returnMsg = ListFactory.listOf(new String[]{e10.getClass().getSimpleName(), e10.toString(),
-                                androidx.datastore.preferences.protobuf.c_2.o("Cause: ", e10.getCause(),
-                                ", Stacktrace: ", Log.getStackTraceString(e10))});
+                                "Cause: " + e10.getCause() + ", Stacktrace: " + Log.getStackTraceString(e10)});
                     }
                 }
                 localFlags.reply(returnMsg);
@@ -239,8 +238,7 @@ public final class ChannelHandler implements
                         returnMsg = ListFactory.listOf(new Object[]{error.code, error.message, error.details});
                     } else {
                         returnMsg = ListFactory.listOf(new String[]{e11.getClass().getSimpleName(), e11.toString(),
-                                androidx.datastore.preferences.protobuf.c_2.o("Cause: ", e11.getCause(),
-                                ", Stacktrace: ", Log.getStackTraceString(e11))});
+                                "Cause: " + e11.getCause() + ", Stacktrace: " + Log.getStackTraceString(e11)});
                     }
                 }
                 localFlags.reply(returnMsg);
