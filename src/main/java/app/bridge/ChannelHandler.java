@@ -106,31 +106,31 @@ public final class ChannelHandler implements
      * for an empty array.
      */
     @Override
-    public boolean matches(View views) {
+    public boolean matches(View view) {
         return Arrays
                 .stream((Class<?>[]) payload)
-                .anyMatch(klass -> klass.isInstance(views));
+                .anyMatch(klass -> klass.isInstance(view));
     }
 
     /**
-     * Builds one TrackItem per entry of the group, index i paired with localInt[i]; localInt needs
-     * at least spanSet.length entries or indexing throws.
+     * Builds one TrackItem per entry of the group, index i paired with support[i]; support needs
+     * at least group.length entries or indexing throws.
      */
     @Override
-    public SealedList buildFromItems(int id, TrackGroup spanSet, int[] localInt) {
+    public SealedList buildFromItems(int id, TrackGroup group, int[] support) {
         SelectionParameters params = (SelectionParameters) payload;
-        ListBuilder ks = FixedList.builder();
-        for (int i = 0; i < spanSet.length; i++) ks.add(new TrackItem(id, spanSet, i, params, localInt[i]));
-        return ks.build();
+        ListBuilder builder = FixedList.builder();
+        for (int i = 0; i < group.length; i++) builder.add(new TrackItem(id, group, i, params, support[i]));
+        return builder.build();
     }
 
     /**
-     * payload must be an SeiReader, whose outputs go to SeiUtil.consume together with component
-     * and device.
+     * payload must be an SeiReader, whose outputs go to SeiUtil.consume together with time
+     * and bytes.
      */
     @Override
-    public void run(long component, ParsableBytes device) {
-        SeiUtil.consume(component, device, ((SeiReader) payload).outputs);
+    public void run(long time, ParsableBytes bytes) {
+        SeiUtil.consume(time, bytes, ((SeiReader) payload).outputs);
     }
 
     /**
@@ -138,28 +138,28 @@ public final class ChannelHandler implements
      * any other kind leaves the target untouched.
      */
     @Override
-    public void applyTo(Object transform) {
+    public void applyTo(Object target) {
         switch (kind) {
-            case 9 -> ((PlayerListener) transform).onMetadata((Metadata) payload);
-            case 10 -> ((PlayerListener) transform).onAttributes((Attributes) payload);
-            case 11 -> ((PlayerListener) transform).onTextGroup((TextGroup) payload);
+            case 9 -> ((PlayerListener) target).onMetadata((Metadata) payload);
+            case 10 -> ((PlayerListener) target).onAttributes((Attributes) payload);
+            case 11 -> ((PlayerListener) target).onTextGroup((TextGroup) payload);
             // Reads the core's metadata when applied, not when this handler was built.
-            case 12 -> ((PlayerListener) transform).onMetadata(((PlayerCore) payload).state.metadata);
-            case 13 -> ((PlayerListener) transform).onSizeInfo((SizeInfo) payload);
-            case 14 -> ((PlayerListener) transform).onTextItems((List) payload);
-            case 25 -> ((EventStats) transform).playbackState = (PlaybackState) payload;
+            case 12 -> ((PlayerListener) target).onMetadata(((PlayerCore) payload).state.metadata);
+            case 13 -> ((PlayerListener) target).onSizeInfo((SizeInfo) payload);
+            case 14 -> ((PlayerListener) target).onTextItems((List) payload);
+            case 25 -> ((EventStats) target).playbackState = (PlaybackState) payload;
             case 26 -> {
-                final FrameCounters scrollDelta = (FrameCounters) payload;
-                final var fo = (EventStats) transform;
+                final FrameCounters counters = (FrameCounters) payload;
+                final var stats = (EventStats) target;
                 // Counts accumulate rather than replace: applying 3 dropped frames and then 2
                 // leaves the total 5 higher.
-                fo.droppedFrames += scrollDelta.droppedFrames;
-                fo.skippedFrames += scrollDelta.skippedFrames;
+                stats.droppedFrames += counters.droppedFrames;
+                stats.skippedFrames += counters.skippedFrames;
             }
             case 27 -> {
-                final var scratchInfo = (LoadEvent) payload;
-                var scrolled = (EventStats) transform;
-                scrolled.loadKind = scratchInfo.kind;
+                final var event = (LoadEvent) payload;
+                var stats = (EventStats) target;
+                stats.loadKind = event.kind;
             }
             default -> {
             }
@@ -171,10 +171,10 @@ public final class ChannelHandler implements
      * to the released entry is passed on, cast to Destination.
      */
     @Override
-    public boolean onReleased(MenuEntry mimeType) {
-        final var js = (NavigationHost) payload;
-        SelectionCallback overrideFocusState = js.selectionCallback;
-        if (overrideFocusState != null) overrideFocusState.onSelected((Destination) js.menu.items.get(mimeType));
+    public boolean onReleased(MenuEntry entry) {
+        final var host = (NavigationHost) payload;
+        SelectionCallback callback = host.selectionCallback;
+        if (callback != null) callback.onSelected((Destination) host.menu.items.get(entry));
         return false;
     }
 
@@ -183,249 +183,249 @@ public final class ChannelHandler implements
      * args 0. Once the arguments are read, exactly one reply is sent.
      */
     @Override
-    public void handleMessage(Object object, Reply localFlags) {
+    public void handleMessage(Object message, Reply reply) {
         switch (kind) {
             case 19 -> {
-                final var dispatch = (GeocoderApi) payload;
-                final var args = (List<Object>) object;
+                final var api = (GeocoderApi) payload;
+                final var args = (List<Object>) message;
                 // args are read and cast outside the try, so a short or mistyped list throws to
                 // the caller and no reply is sent.
-                final long face = (Long) args.get(0);
-                List<Object> returnMsg = null;
+                final long identifier = (Long) args.get(0);
+                List<Object> replyList = null;
                 try {
-                    final var manager = (InstanceManager) dispatch.registrar.instanceManager;
-                    final var instance = new GeocoderInstance(dispatch);
+                    final var manager = (InstanceManager) api.registrar.instanceManager;
+                    final var instance = new GeocoderInstance(api);
                     // ensureOpen runs first; if it throws, nothing is added and the error becomes
                     // the reply.
                     manager.ensureOpen();
-                    manager.addInstance(face, instance);
+                    manager.addInstance(identifier, instance);
                     // A success reply is a one-element list holding null.
-                    returnMsg = Lists.of(null);
-                } catch (Throwable e10) {
+                    replyList = Lists.of(null);
+                } catch (Throwable exception) {
                     // A PigeonError keeps its own code, message and details; any other throwable
                     // is reported as its simple class name, its toString, and a text with cause
                     // and stack trace.
-                    if (e10 instanceof PigeonError) {
-                        final var error = (PigeonError) e10;
-                        returnMsg = ListFactory.listOf(new Object[]{error.code, error.message, error.details});
+                    if (exception instanceof PigeonError) {
+                        final var error = (PigeonError) exception;
+                        replyList = ListFactory.listOf(new Object[]{error.code, error.message, error.details});
                     } else {
-                        returnMsg = ListFactory.listOf(new String[]{e10.getClass().getSimpleName(), e10.toString(),
-                                "Cause: " + e10.getCause() + ", Stacktrace: " + Log.getStackTraceString(e10)});
+                        replyList = ListFactory.listOf(new String[]{exception.getClass().getSimpleName(), exception.toString(),
+                                "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)});
                     }
                 }
-                localFlags.reply(returnMsg);
+                reply.reply(replyList);
             }
             default -> {
-                final var name = (GeocoderApi) payload;
-                final var TEXT = (List<Object>) object;
+                final var api = (GeocoderApi) payload;
+                final var args = (List<Object>) message;
                 // Expects at least five entries: the identifier, then four Doubles passed to
                 // Bounds in the order received.
-                final long S1 = (Long) TEXT.get(0);
-                final var vd1 = (Double) TEXT.get(1);
-                final var marginArea = (Double) TEXT.get(2);
-                final var S2 = (Double) TEXT.get(3);
-                final var S3 = (Double) TEXT.get(4);
-                List<Object> returnMsg = null;
+                final long identifier = (Long) args.get(0);
+                final var lowerLeftLatitude = (Double) args.get(1);
+                final var lowerLeftLongitude = (Double) args.get(2);
+                final var upperRightLatitude = (Double) args.get(3);
+                final var upperRightLongitude = (Double) args.get(4);
+                List<Object> replyList = null;
                 try {
-                    final var manager = (InstanceManager) name.registrar.instanceManager;
-                    final var bounds = new Bounds(vd1, marginArea, S2, S3);
+                    final var manager = (InstanceManager) api.registrar.instanceManager;
+                    final var bounds = new Bounds(lowerLeftLatitude, lowerLeftLongitude, upperRightLatitude, upperRightLongitude);
                     manager.ensureOpen();
-                    manager.addInstance(S1, bounds);
-                    returnMsg = Lists.of(null);
-                } catch (Throwable e11) {
-                    if (e11 instanceof PigeonError) {
-                        final var error = (PigeonError) e11;
-                        returnMsg = ListFactory.listOf(new Object[]{error.code, error.message, error.details});
+                    manager.addInstance(identifier, bounds);
+                    replyList = Lists.of(null);
+                } catch (Throwable exception) {
+                    if (exception instanceof PigeonError) {
+                        final var error = (PigeonError) exception;
+                        replyList = ListFactory.listOf(new Object[]{error.code, error.message, error.details});
                     } else {
-                        returnMsg = ListFactory.listOf(new String[]{e11.getClass().getSimpleName(), e11.toString(),
-                                "Cause: " + e11.getCause() + ", Stacktrace: " + Log.getStackTraceString(e11)});
+                        replyList = ListFactory.listOf(new String[]{exception.getClass().getSimpleName(), exception.toString(),
+                                "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)});
                     }
                 }
-                localFlags.reply(returnMsg);
+                reply.reply(replyList);
             }
         }
     }
 
     @Override
-    public void accept(Object endpoint) {
+    public void accept(Object value) {
         // Kind 5 encodes the cues into the collector; every other kind treats payload as a
         // ListBuilder and appends the raw TimedCues.
         switch (kind) {
             case 5 -> {
-                final var CaptureCueTracks = (CueCollector) payload;
-                final var CommonEncryptionTracks = (TimedCues) endpoint;
-                final var milliseconds = CommonEncryptionTracks.startTime;
-                final var connection = CommonEncryptionTracks.cues;
-                final var what = CueEncoder.encode(CommonEncryptionTracks.duration, connection);
-                final var ByteStreamTracksCapture = new EncodedCues(milliseconds, what);
+                final var collector = (CueCollector) payload;
+                final var cues = (TimedCues) value;
+                final var cueStart = cues.startTime;
+                final var texts = cues.cues;
+                final var data = CueEncoder.encode(cues.duration, texts);
+                final var entry = new EncodedCues(cueStart, data);
                 // Stored before the emit check, so the entry is kept whether or not it is emitted
                 // now.
-                CaptureCueTracks.entries.add(ByteStreamTracksCapture);
-                final long ElementaryStreamTracksCapture = CaptureCueTracks.startTime;
+                collector.entries.add(entry);
+                final long startTime = collector.startTime;
                 // Emits at once when startTime equals -9223372036854775807L or the cues end at or
                 // after startTime; startTime 5000 with endTime 4999 keeps the entry but emits
                 // nothing.
-                if (ElementaryStreamTracksCapture == (-9223372036854775807L)
-                        || CommonEncryptionTracks.endTime >= ElementaryStreamTracksCapture)
-                    CaptureCueTracks.emit(ByteStreamTracksCapture);
+                if (startTime == (-9223372036854775807L)
+                        || cues.endTime >= startTime)
+                    collector.emit(entry);
             }
             default -> {
-                ((ListBuilder) payload).add((TimedCues) endpoint);
+                ((ListBuilder) payload).add((TimedCues) value);
             }
         }
     }
 
     @Override
-    public void handleReply(Object destination) {
+    public void handleReply(Object reply) {
         // Kinds 16 to 23 read a channel reply: a non-list, null included, means the channel was
         // unreachable, and a list of more than one element is an error given as code, message,
         // details.
         switch (kind) {
             case 16 -> {
                 final var removal = (ReferenceRemoval) payload;
-                final var e = removal.identifier;
-                if (destination instanceof List<?>) {
-                    var spMatchTag = (List<String>) destination;
+                final var identifier = removal.identifier;
+                if (reply instanceof List<?>) {
+                    var values = (List<String>) reply;
                     // An error list is read as three entries, so it needs at least three; zero or
                     // one element counts as success and ends the case quietly.
-                    if (spMatchTag.size() > 1) {
-                        final var code = spMatchTag.get(0);
-                        final var lo = spMatchTag.get(1);
-                        final var temp = spMatchTag.get(2);
-                        final var a = new PigeonError(code, lo, temp);
-                        new Failure(a);
+                    if (values.size() > 1) {
+                        final var code = values.get(0);
+                        final var message = values.get(1);
+                        final var details = values.get(2);
+                        final var error = new PigeonError(code, message, details);
+                        new Failure(error);
                         // For kind 16 the failure is only logged with the identifier; no callback
                         // is completed.
-                        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + e);
+                        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                         return;
                     }
                 } else {
-                    final var a = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
-                    new Failure(a);
-                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + e);
+                    final var error = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
+                    new Failure(error);
+                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                     return;
                 }
             }
             // Both error paths complete the stored callback with a Failure under the type name;
             // only that name and the channel text differ between kinds.
             case 17 -> {
-                final var result = (NewInstanceRequest) payload;
-                final var dataIdentifier = result.callback;
-                if (destination instanceof List<?>) {
-                    var values = (List<String>) destination;
+                final var request = (NewInstanceRequest) payload;
+                final var callback = request.callback;
+                if (reply instanceof List<?>) {
+                    var values = (List<String>) reply;
                     if (values.size() > 1) {
                         final var code = values.get(0);
-                        final var lo = values.get(1);
-                        final var temp = values.get(2);
-                        final var a = new PigeonError(code, lo, temp);
-                        PigeonCallbacks.complete("Address", dataIdentifier,
-                                Outcome.of(new Failure(a)));
+                        final var message = values.get(1);
+                        final var details = values.get(2);
+                        final var error = new PigeonError(code, message, details);
+                        PigeonCallbacks.complete("Address", callback,
+                                Outcome.of(new Failure(error)));
                         return;
                     }
                 } else {
-                    final var a = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Address.pigeon_newInstance'.", "");
-                    PigeonCallbacks.complete("Address", dataIdentifier,
-                            Outcome.of(new Failure(a)));
+                    final var error = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Address.pigeon_newInstance'.", "");
+                    PigeonCallbacks.complete("Address", callback,
+                            Outcome.of(new Failure(error)));
                 }
             }
             case 18 -> {
                 final var request = (NewInstanceRequest) payload;
-                final var instanceIdentifier = request.callback;
-                if (destination instanceof List<?>) {
-                    var values = (List<String>) destination;
+                final var callback = request.callback;
+                if (reply instanceof List<?>) {
+                    var values = (List<String>) reply;
                     if (values.size() > 1) {
                         final var code = values.get(0);
-                        final var lo = values.get(1);
-                        final var temp = values.get(2);
-                        final var a = new PigeonError(code, lo, temp);
-                        PigeonCallbacks.complete("Build", instanceIdentifier,
-                                Outcome.of(new Failure(a)));
+                        final var message = values.get(1);
+                        final var details = values.get(2);
+                        final var error = new PigeonError(code, message, details);
+                        PigeonCallbacks.complete("Build", callback,
+                                Outcome.of(new Failure(error)));
                         return;
                     }
                 } else {
-                    final var a = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Build.pigeon_newInstance'.", "");
-                    PigeonCallbacks.complete("Build", instanceIdentifier,
-                            Outcome.of(new Failure(a)));
+                    final var error = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Build.pigeon_newInstance'.", "");
+                    PigeonCallbacks.complete("Build", callback,
+                            Outcome.of(new Failure(error)));
                 }
             }
             case 20 -> {
                 final var request = (NewInstanceRequest) payload;
-                final var instanceIdentifier = request.callback;
-                if (destination instanceof List<?>) {
-                    var values = (List<String>) destination;
+                final var callback = request.callback;
+                if (reply instanceof List<?>) {
+                    var values = (List<String>) reply;
                     if (values.size() > 1) {
                         final var code = values.get(0);
-                        final var lo = values.get(1);
-                        final var temp = values.get(2);
-                        final var a = new PigeonError(code, lo, temp);
-                        PigeonCallbacks.complete("Geocoder", instanceIdentifier,
-                                Outcome.of(new Failure(a)));
+                        final var message = values.get(1);
+                        final var details = values.get(2);
+                        final var error = new PigeonError(code, message, details);
+                        PigeonCallbacks.complete("Geocoder", callback,
+                                Outcome.of(new Failure(error)));
                         return;
                     }
                 } else {
-                    final var a = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Geocoder.pigeon_newInstance'.", "");
-                    PigeonCallbacks.complete("Geocoder", instanceIdentifier,
-                            Outcome.of(new Failure(a)));
+                    final var error = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Geocoder.pigeon_newInstance'.", "");
+                    PigeonCallbacks.complete("Geocoder", callback,
+                            Outcome.of(new Failure(error)));
                 }
             }
             case 21 -> {
                 final var request = (NewInstanceRequest) payload;
-                final var instanceIdentifier = request.callback;
-                if (destination instanceof List<?>) {
-                    var values = (List<String>) destination;
+                final var callback = request.callback;
+                if (reply instanceof List<?>) {
+                    var values = (List<String>) reply;
                     if (values.size() > 1) {
                         final var code = values.get(0);
-                        final var lo = values.get(1);
-                        final var temp = values.get(2);
-                        final var a = new PigeonError(code, lo, temp);
-                        PigeonCallbacks.complete("GeographicBounds", instanceIdentifier,
-                                Outcome.of(new Failure(a)));
+                        final var message = values.get(1);
+                        final var details = values.get(2);
+                        final var error = new PigeonError(code, message, details);
+                        PigeonCallbacks.complete("GeographicBounds", callback,
+                                Outcome.of(new Failure(error)));
                         return;
                     }
                 } else {
-                    final var a = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.GeographicBounds.pigeon_newInstance'.", "");
-                    PigeonCallbacks.complete("GeographicBounds", instanceIdentifier,
-                            Outcome.of(new Failure(a)));
+                    final var error = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.GeographicBounds.pigeon_newInstance'.", "");
+                    PigeonCallbacks.complete("GeographicBounds", callback,
+                            Outcome.of(new Failure(error)));
                 }
             }
             case 23 -> {
                 final var request = (NewInstanceRequest) payload;
-                final var instanceIdentifier = request.callback;
-                if (destination instanceof List<?>) {
-                    var values = (List<String>) destination;
+                final var callback = request.callback;
+                if (reply instanceof List<?>) {
+                    var values = (List<String>) reply;
                     if (values.size() > 1) {
                         final var code = values.get(0);
-                        final var lo = values.get(1);
-                        final var temp = values.get(2);
-                        final var a = new PigeonError(code, lo, temp);
-                        PigeonCallbacks.complete("Locale", instanceIdentifier,
-                                Outcome.of(new Failure(a)));
+                        final var message = values.get(1);
+                        final var details = values.get(2);
+                        final var error = new PigeonError(code, message, details);
+                        PigeonCallbacks.complete("Locale", callback,
+                                Outcome.of(new Failure(error)));
                         return;
                     }
                 } else {
-                    final var a = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Locale.pigeon_newInstance'.", "");
-                    PigeonCallbacks.complete("Locale", instanceIdentifier,
-                            Outcome.of(new Failure(a)));
+                    final var error = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Locale.pigeon_newInstance'.", "");
+                    PigeonCallbacks.complete("Locale", callback,
+                            Outcome.of(new Failure(error)));
                 }
             }
             default -> {
                 // payload here is another ChannelHandler whose own payload is a KeyEventResponse.
-                final var CaptionOuterClass = (ChannelHandler) payload;
+                final var handler = (ChannelHandler) payload;
                 // Stays false for a null reply or a JSON error, so the event is reported as not
                 // handled.
-                var _original_this = false;
-                if (destination != null) {
+                var handled = false;
+                if (reply != null) {
                     try {
                         // A reply that is not a JSONObject throws ClassCastException, which the
                         // JSONException catch does not cover.
-                        final var jsonInputString = (JSONObject) destination;
-                        _original_this = jsonInputString.getBoolean("handled");
-                    } catch (JSONException jsonInputString) {
+                        final var json = (JSONObject) reply;
+                        handled = json.getBoolean("handled");
+                    } catch (JSONException e) {
                         Log.e("KeyEventChannel",
-                                "Unable to unpack JSON message: " + jsonInputString);
+                                "Unable to unpack JSON message: " + e);
                     }
                 }
-                ((KeyEventResponse) CaptionOuterClass.payload).onHandled(_original_this);
+                ((KeyEventResponse) handler.payload).onHandled(handled);
             }
         }
     }
@@ -438,9 +438,9 @@ public final class ChannelHandler implements
     /**
      * kind selects the branch in each method that switches on it.
      */
-    public ChannelHandler(int kind, Object given) {
+    public ChannelHandler(int kind, Object payload) {
         this.kind = kind;
-        this.payload = given;
+        this.payload = payload;
     }
 
     public ChannelHandler(AnalyticsCollector collector, Object value, long time) {
