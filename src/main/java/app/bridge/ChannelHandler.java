@@ -32,7 +32,6 @@ import geocoder.GeocoderApi;
 import geocoder.GeocoderInstance;
 
 import geocoding.Bounds;
-import geocoding.InstanceManager;
 import geocoding.NewInstanceRequest;
 import geocoding.PigeonCallbacks;
 import geocoding.PigeonError;
@@ -156,11 +155,7 @@ public final class ChannelHandler implements
                 stats.droppedFrames += counters.droppedFrames;
                 stats.skippedFrames += counters.skippedFrames;
             }
-            case 27 -> {
-                final var event = (LoadEvent) payload;
-                var stats = (EventStats) target;
-                stats.loadKind = event.kind;
-            }
+            case 27 -> ((EventStats) target).loadKind = ((LoadEvent) payload).kind;
             default -> {
             }
         }
@@ -193,7 +188,7 @@ public final class ChannelHandler implements
                 final long identifier = (Long) args.get(0);
                 List<Object> replyList = null;
                 try {
-                    final var manager = (InstanceManager) api.registrar.instanceManager;
+                    final var manager = api.registrar.instanceManager;
                     final var instance = new GeocoderInstance(api);
                     // ensureOpen runs first; if it throws, nothing is added and the error becomes
                     // the reply.
@@ -227,7 +222,7 @@ public final class ChannelHandler implements
                 final var upperRightLongitude = (Double) args.get(4);
                 List<Object> replyList = null;
                 try {
-                    final var manager = (InstanceManager) api.registrar.instanceManager;
+                    final var manager = api.registrar.instanceManager;
                     final var bounds = new Bounds(lowerLeftLatitude, lowerLeftLongitude, upperRightLatitude, upperRightLongitude);
                     manager.ensureOpen();
                     manager.addInstance(identifier, bounds);
@@ -254,10 +249,7 @@ public final class ChannelHandler implements
             case 5 -> {
                 final var collector = (CueCollector) payload;
                 final var cues = (TimedCues) value;
-                final var cueStart = cues.startTime;
-                final var texts = cues.cues;
-                final var data = CueEncoder.encode(cues.duration, texts);
-                final var entry = new EncodedCues(cueStart, data);
+                final var entry = new EncodedCues(cues.startTime, CueEncoder.encode(cues.duration, cues.cues));
                 // Stored before the emit check, so the entry is kept whether or not it is emitted
                 // now.
                 collector.entries.add(entry);
