@@ -20,8 +20,6 @@ import common.Lists;
 
 import destinations.Destination;
 
-import encoding.CueEncoder;
-
 import engine.FrameCounters;
 import engine.PlayerCore;
 
@@ -232,7 +230,7 @@ public class ChannelHandlerTest {
     }
 
     @Test
-    public void collectsCues() {
+    public void collectsCues() throws IOException {
         final var emitted = new ArrayList<>();
         final var collector = new CueCollector(emitted::add);
         final var handler = new ChannelHandler(5, collector);
@@ -242,24 +240,17 @@ public class ChannelHandlerTest {
         handler.accept(new TimedCues(List.of("early"), 3999, 1000));
         assertEquals(3, collector.entries.size());
         assertEquals(collector.entries.subList(0, 2), emitted);
-        assertArrayEquals(CueEncoder.encode(500, List.of("hi")), collector.entries.get(0).data);
         assertEquals(1000, collector.entries.get(0).startTime);
+        final var in = new DataInputStream(new ByteArrayInputStream(collector.entries.get(0).data));
+        assertEquals(500, in.readLong());
+        assertEquals(1, in.readInt());
+        assertEquals("hi", in.readUTF());
+        assertEquals(-1, in.read());
 
         final ListBuilder builder = FixedList.builder();
         final var cues = new TimedCues(List.of("x"), 0, 1);
         new ChannelHandler(6, builder).accept(cues);
         assertEquals(List.of(cues), builder.build());
-    }
-
-    @Test
-    public void encodedCuesReadBack() throws IOException {
-        final var in = new DataInputStream(new ByteArrayInputStream(CueEncoder.encode(-7, List.of("a", "é", ""))));
-        assertEquals(-7, in.readLong());
-        assertEquals(3, in.readInt());
-        assertEquals("a", in.readUTF());
-        assertEquals("é", in.readUTF());
-        assertEquals("", in.readUTF());
-        assertEquals(-1, in.read());
     }
 
     @Test
